@@ -83,9 +83,16 @@ public class ProxyServer {
 		log.info("ProxyServer : ready to rock and roll on port " + listenport);
 		while (true) {
 			Socket sc = ss.accept();
-			// The upstream connect runs on the accepting thread before the relays start; an
-			// IOException here propagates out of main.
-			Socket st = new Socket(tunnelhost, tunnelport);
+			// The upstream connect runs on the accepting thread before the relays start; when it
+			// fails, the client is closed and the proxy goes on accepting.
+			Socket st;
+			try {
+				st = new Socket(tunnelhost, tunnelport);
+			} catch (IOException e) {
+				log.warning("Connection to port " + tunnelport + " on host " + tunnelhost + " failed : " + e);
+				sc.close();
+				continue;
+			}
 			log.info("Connection from " + sc.getRemoteSocketAddress() + " tunnelling port " + listenport + " to port " + tunnelport + " on host "
 					+ tunnelhost);
 			// one relay per direction; verbose mode copies the traffic to stdout

@@ -45,9 +45,10 @@ public class Relay implements Runnable {
         } catch (IOException e) {
             // connection broken: just stop relaying
         } finally {
-            // Neither stream is closed here; only a final flush of the peer stream is attempted.
+            // The peer stream is closed, so the peer socket closes and the relay of the other
+            // direction ends too; the copy stream is never closed.
             try {
-                out.flush();
+                out.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

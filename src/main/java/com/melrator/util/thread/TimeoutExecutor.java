@@ -24,17 +24,18 @@ public class TimeoutExecutor {
 	
 	/**
 	 * Borrows or creates a service, waits up to the timeout for the task, then hands the service
-	 * back to the pool.
+	 * back to the pool; a service whose task did not report completion is disposed of instead.
 	 */
 	public static void execute(CancellableTask task, long timeout, TimeUnit timeUnit) throws InterruptedException {
 		TimedExecutorService service = POOL.poll();
 		if (null == service) 
 			service = new TimedExecutorService();
 		
+		boolean isCompleted = false;
 		try {
-			service.submit(task,timeout,timeUnit);
+			isCompleted = service.submit(task,timeout,timeUnit);
 		} finally {
-			if ( !POOL.offer(service)) {
+			if ( !isCompleted || !POOL.offer(service)) {
 				service.dispose();
 			}
 		}

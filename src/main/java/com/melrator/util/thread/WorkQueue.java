@@ -101,7 +101,7 @@ class WorkQueue {
     }
     /**
      * Interrupts the worker and clears its slot; the interrupt does not stop a running task, and
-     * an idle worker logs it and waits again.
+     * a worker waiting for work logs it and ends.
      */
     private void destroy(int index) {
         if (threads[index].isActive) {
@@ -139,6 +139,7 @@ class WorkQueue {
                         }
                         catch (InterruptedException ignored) {
                             log.info("Thread Interrupted :"+this.getName());
+                            return;
                         }
                     }
                     r = (Runnable) queue.removeFirst();
