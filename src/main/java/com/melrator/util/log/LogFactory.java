@@ -113,9 +113,11 @@ public final class LogFactory {
 	}
 
 	/**
+	 * Synchronized, as the Date and the DateFormat are shared and not thread safe.
+	 * 
 	 * @return The current time formatted as a bracketed string
 	 */
-	public static String getCurentTimeInstance() {
+	public static synchronized String getCurentTimeInstance() {
 		dateIns.setTime(System.currentTimeMillis());
 		String formattedTime = new StringBuilder("[").append(DEFAULT_FORMAT.format(dateIns)).append("]").toString();
 		return formattedTime;

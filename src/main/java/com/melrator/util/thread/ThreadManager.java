@@ -44,7 +44,7 @@ public class ThreadManager {
         return factory.newThread(r);
     }
 
-    public static void addToWorkQueue(String queueName, Runnable r) {
+    public static synchronized void addToWorkQueue(String queueName, Runnable r) {
         log.entering(CLS,"addToWorkQueue");
         // An unknown name gets a default five-thread queue on first use.
         if(queues.get(queueName)==null) {
@@ -83,7 +83,7 @@ public class ThreadManager {
     // creates named worker threads on demand, numbered by a running count
     private static class WorkerFactory implements ThreadFactory {
 
-        public Thread newThread(Runnable r) {
+        public synchronized Thread newThread(Runnable r) {
             Thread t = new Thread(r);
             // The count is shared by all factory instances, so names run 1, 2, 3 across the
             // process.

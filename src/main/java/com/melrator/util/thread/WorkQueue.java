@@ -124,7 +124,7 @@ class WorkQueue {
         /**
          * Set around each task so destroy can tell busy threads from idle ones.
          */
-        private boolean isActive;
+        private volatile boolean isActive;
 
         public void run() {
 
