@@ -142,7 +142,7 @@ class WorkQueue {
                             return;
                         }
                     }
-                    r = (Runnable) queue.removeFirst();
+                    r = queue.removeFirst();
                 }
 
                 // An exception from a task is logged and the worker moves on to the next one;
