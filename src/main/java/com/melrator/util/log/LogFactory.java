@@ -46,13 +46,12 @@ public final class LogFactory {
 	 * @return Reference to the Logger object
 	 */
 	public static Logger getLogger(final String logEntity) {
-		Logger logger = null;
 		if (loggerCache.get(logEntity) != null) {
 			return loggerCache.get(logEntity);
 		}
 		// Built through the protected constructor with no resource bundle; it is never added to
 		// the LogManager here, so only this cache keeps it.
-		logger = new TrivialLogger(logEntity);
+		Logger logger = new TrivialLogger(logEntity);
 		ConsoleHandler handler = new ConsoleHandler(new SimpleFormatter());
 		handler.setLevel(Level.ALL);
 		logger.addHandler(handler);
@@ -119,9 +118,7 @@ public final class LogFactory {
 	 */
 	public static synchronized String getCurentTimeInstance() {
 		dateIns.setTime(System.currentTimeMillis());
-		String formattedTime = new StringBuilder("[").append(DEFAULT_FORMAT.format(dateIns)).append("]").toString();
-		return formattedTime;
-
+		return new StringBuilder("[").append(DEFAULT_FORMAT.format(dateIns)).append("]").toString();
 	}
 	
 
