@@ -3,7 +3,6 @@ package com.melrator.util.thread;
 import com.melrator.framework.annotations.Copyright;
 import com.melrator.util.log.LogFactory;
 
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
@@ -17,9 +16,7 @@ public class ThreadExecutors {
     private Logger log = LogFactory.getLogger("SPARC-FRAMEWORK");
 
     private void execute() {
-        Executor ex = null;
-        ExecutorService exs = null;
         // A cached pool creates threads as needed; this one is held only in a local variable.
-        exs = Executors.newCachedThreadPool();
+        ExecutorService exs = Executors.newCachedThreadPool();
     }
 }
